@@ -1,0 +1,15 @@
+package ru.mibevia
+
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.runtime.Composable
+import ru.mibevia.models.AppColor
+
+/**
+ * Each lambda is created once, when this object initialises, and reused.
+ */
+internal object ComposableSingletonsAppKt {
+   // Drag handle of the bottom sheet, tinted with the menu item color
+   internal val `lambda$533943129`: @Composable () -> Unit = {
+      BottomSheetDefaults.DragHandle(color = AppColor.MeuItem)
+   }
+}
