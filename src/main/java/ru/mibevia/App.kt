@@ -234,7 +234,7 @@ fun App() {
                         }
 
                         AppScreens.ACCOUNT -> AccountScreen(
-                            currentScreen = {
+                            onAction = {
                                 when (it) {
                                     // Rebuilds the navigation bar after an account change so
                                     // CONNECTIONS and LOG visibility is recomputed.

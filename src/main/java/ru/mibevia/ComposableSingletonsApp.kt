@@ -10,6 +10,6 @@ import ru.mibevia.models.AppColor
 internal object ComposableSingletonsAppKt {
    // Drag handle of the bottom sheet, tinted with the menu item color
    internal val `lambda$533943129`: @Composable () -> Unit = {
-      BottomSheetDefaults.DragHandle(color = AppColor.MeuItem)
+      BottomSheetDefaults.DragHandle(color = AppColor.meuItem)
    }
 }

@@ -5,7 +5,9 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.Composable
 import ru.mibevia.models.AppData
+import ru.mibevia.ui.theme.MibeViaTheme
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -55,4 +57,11 @@ class MainActivity : ComponentActivity() {
             apply()
         }
     }
+}
+
+@Composable
+fun ShowApp()
+{
+    // Wrapping App in MibeViaTheme lets everything it draws read the app's theme values.
+    MibeViaTheme {App()}
 }

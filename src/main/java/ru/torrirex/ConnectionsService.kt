@@ -25,10 +25,10 @@ class ConnectionsService(val host: String, val port: Int, val login: String, val
         val tcpClient = StreamTcp(host, port)
         if (tcpClient.connect()){
             // The request carries Base64 of "login:password", the local timezone offset and the
-            // ISO period. It is stored first so that getRequest returns the same line that is
+            // ISO period. It is stored first so that request holds the same line that is
             // sent.
-            setRequest("CONNECTIONS ${Base64.encode("${login}:${password}".encodeToByteArray())} TIMEZONE ${timezoneOffset()} ${period.toStringIso()}")
-            if (tcpClient.writeLine(getRequest())){
+            request = "CONNECTIONS ${Base64.encode("${login}:${password}".encodeToByteArray())} TIMEZONE ${timezoneOffset()} ${period.toStringIso()}"
+            if (tcpClient.writeLine(request)){
                 val responses: MutableList<String> = mutableListOf()
                 // Every line is read until readLine returns null, and parsing starts only after
                 // that.
@@ -52,19 +52,19 @@ class ConnectionsService(val host: String, val port: Int, val login: String, val
                     catch (e: Exception){
                         // A bad line records an error and is skipped, and the remaining lines are
                         // still parsed.
-                        setErrorMessage(e.toString())
+                        errorMessage = e.toString()
                     }
                 }
             }
         }
         else{
-            setErrorMessage(tcpClient.errorMessage.value)
+            errorMessage = tcpClient.errorMessage.value
         }
         // close is called on every path, even when connect failed.
         tcpClient.close()
         connectionCompanyList.forEach { it ->
             connectionCompanyItem = ConnectionCompanyItem(
-                id = it.companyId,
+                companyId = it.companyId,
                 active = it.active,
                 name = it.company
             )
@@ -76,11 +76,11 @@ class ConnectionsService(val host: String, val port: Int, val login: String, val
                     // written into the model item itself.
                     id = index + 1
                 }
-                val date = item.date.localDateFromDDMMYYYYDot()
+                val date = localDateFromDDMMYYYYDot(item.date)
                 if (!daysMap.containsKey(date))
                     daysMap[date] = ConnectionDayItem(date = date)
                 daysMap[date]?.let { day ->
-                    day.connectionsList = day.connectionsList.plus(item)
+                    day.connectionsList.add(item)
                 }
             }
             // Days are reordered by their parsed LocalDate, so the final day order is

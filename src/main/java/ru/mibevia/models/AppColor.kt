@@ -8,9 +8,9 @@ class AppColor {
          * The four-int constructor takes red, green, blue and alpha, each 0..255; alpha 0 is fully
          * transparent.
          */
-        val Transparent = Color(0, 0, 0, 0)
-        val Dark = Color(9, 18, 39, 255)
-        val Middle = Color(20, 29, 54, 255)
+        val transparent = Color(0, 0, 0, 0)
+        val dark = Color(9, 18, 39, 255)
+        val middle = Color(20, 29, 54, 255)
         val Light = Color(20, 29, 54, 255)
         val TextDark = Color(134, 139, 161, 255)
         val colorText = Color(154, 185, 220, 255)
@@ -23,22 +23,22 @@ class AppColor {
         val Gray = Color(128, 128, 128, 255)
         val Red = Color(255, 0, 0, 255)
         val Green = Color(0, 255,0, 255)
-        val Amber = Color(255, 191, 0, 255)
-        val MeuItem = Color(219, 219, 255, 255)
+        val amber = Color(255, 191, 0, 255)
+        val meuItem = Color(219, 219, 255, 255)
         val Link = Color(0, 127, 255, 255)
-        val Online = Color(0, 200, 0, 255)
-        val Offline = Color(200, 0, 0, 255)
-        val StationOnline = Color(0, 0, 128, 255)
-        val StationOffline = Color(255, 69, 0, 255)
-        val HintBackground = Color(255, 255, 255, 214)
+        val online = Color(0, 200, 0, 255)
+        val offline = Color(200, 0, 0, 255)
+        val stationOnline = Color(0, 0, 128, 255)
+        val stationOffline = Color(255, 69, 0, 255)
+        val hintBackground = Color(255, 255, 255, 214)
         /**
-         * Declared after Dark because companion properties initialize top to bottom;
-         * IconButtonTransparentIcon below therefore also follows Dark.
+         * Declared after dark because companion properties initialize top to bottom;
+         * iconButtonTransparentIcon below therefore also follows dark.
          */
-        val ContainerColor = AppColor.Dark
-        val ContainerBoxBorderColor = AppColor.Middle
-        val ButtonTransparent = Color(219, 219, 255, 184)
-        val IconButtonTransparentIcon = AppColor.ContainerColor
+        val containerColor = AppColor.dark
+        val containerBoxBorderColor = AppColor.middle
+        val buttonTransparent = Color(219, 219, 255, 184)
+        val iconButtonTransparentIcon = AppColor.containerColor
         val ConnectionMarker = Color(0, 22, 150, 255)
         /**
          * The alpha argument is omitted, so it defaults to 255 (opaque).

@@ -70,7 +70,7 @@ fun ConnectionsDayListMapSheet(
         // loading starts true and only the map's onLoaded sets it false. It is remembered outside
         // the if, so reopening the sheet does not show the loader again.
         LoaderTransparent(
-            loading = loading
+            visible = loading
         )
 
         // skipPartiallyExpanded opens the sheet fully expanded.
@@ -88,7 +88,7 @@ fun ConnectionsDayListMapSheet(
                         verticalAlignment = Alignment.Top
                     ) {
                         Text(
-                            text = toStringRu(dayConnections.date),
+                            text = dayConnections.date.toStringRu(),
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(bottom = 8.dp),
@@ -118,9 +118,9 @@ fun ConnectionsDayListMapSheet(
                     ) {
                         // A picked row only updates selectedId, and the map reads that value.
                         ConnectionsDayList(
-                            connectionsList = connectionsListForMap,
-                            onInsertIdSelectedIntoRealm = { },
-                            onSelectedId = { id -> selectedId = id }
+                            connections = connectionsListForMap,
+                            onListLoaded = { },
+                            onSelected = { id -> selectedId = id }
                         )
                     }
                     // Отступ
@@ -135,9 +135,9 @@ fun ConnectionsDayListMapSheet(
                         // The map gets the same list as the rows, and selectedId stays -1 until a
                         // row is picked.
                         ConnectionsDayMap(
-                            list = connectionsListForMap,
-                            selectedId = selectedId,
-                            onLoaded = { loading = false }
+                            connections = connectionsListForMap,
+                            selectedIndex = selectedId,
+                            onMapLoaded = { loading = false }
                         )
                         // The button is declared after the map in the same Box, so it is drawn on
                         // top of it.

@@ -157,9 +157,9 @@ fun ConnectionsDayMap(connections: List<ConnectionModel>, selectedIndex: Int, on
     // The sheet stays open while a marker is selected. Closing it clears the selection.
     selectedModel.value?.let { connection ->
         ConnectionPropertySheet(
-            isOpen = true,
+            showSheet = true,
             connection = connection,
-            onClose = { selectedModel.value = null }
+            onDismissRequest = { selectedModel.value = null }
         )
     }
 }

@@ -80,7 +80,7 @@ fun ConnectionsScreen(onAction: (Int) -> Unit) {
         // isLoading to true again composes it anew and starts a fresh request.
         LaunchedEffect(UInt) {
             val service = ConnectionsService(
-                ip = AppData.currentServer,
+                host = AppData.currentServer,
                 port = 8877,
                 login = AppData.account.login,
                 password = AppData.account.password,
@@ -120,11 +120,11 @@ fun ConnectionsScreen(onAction: (Int) -> Unit) {
         val start = period.value.startDate
         val end = period.value.endDate
         DateRangePickerModalSheet(
-            startDate = start,
-            endDate = end,
-            onDismiss = { showDatePickerSheet.value = false },
+            dateStart = start,
+            dateEnd = end,
+            onDismissRequest = { showDatePickerSheet.value = false },
             { range ->
-                selectedRangeDate.value = range
+                selectedRangeDate.value = range ?: (null to null)
                 period.value.startDate = localDateFromMillis(selectedRangeDate.value.first)
                 period.value.endDate = localDateFromMillis(selectedRangeDate.value.second)
                 sPeriod.value = period.value.toString()
@@ -249,7 +249,7 @@ fun CompanyDaysItems(company: ConnectionCompanyItem) {
             verticalAlignment = Alignment.Top,
         ) {
             Text(
-                text = "${toStringRu(d.date)}  Подключений ${d.connectionsList.size}",
+                text = "${d.date.toStringRu()}  Подключений ${d.connectionsList.size}",
                 style = TextStyle(fontSize = 12.sp),
             )
         }

@@ -123,9 +123,9 @@ fun LogScreen(
     LoaderTransparent(loading)
 
     ErrorSheet(
-        openBottomSheet = error,
-        errorMessage = errorMessage,
-        onDismiss = { error = false }
+        show = error,
+        text = errorMessage,
+        onDismissRequest = { error = false }
     )
 
     logText = if (showUserLog) {

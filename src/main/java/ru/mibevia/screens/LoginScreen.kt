@@ -151,16 +151,16 @@ fun LoginScreen(
         // Server and authorization errors use separate sheets; each dismissal clears only its own
         // flag.
         ErrorSheet(
-            isVisible = isServerError,
-            message = errorMessage,
-            onDismiss = { isServerError = false }
+            show = isServerError,
+            text = errorMessage,
+            onDismissRequest = { isServerError = false }
         )
 
     if (isAuthorizationError)
         ErrorSheet(
-            isVisible = isAuthorizationError,
-            message = errorMessage,
-            onDismiss = { isAuthorizationError = false }
+            show = isAuthorizationError,
+            text = errorMessage,
+            onDismissRequest = { isAuthorizationError = false }
         )
 
     // Called from composition; the flag is reset right away so later recompositions do not repeat

@@ -82,7 +82,7 @@ fun MapGoogleScreen(
     }
 
     LoaderTransparent(visible = processing.value)
-    ErrorSheet(visible = errorSheet.value, text = errorText.value, onDismiss = {
+    ErrorSheet(show = errorSheet.value, text = errorText.value, onDismissRequest = {
         errorSheet.value = false
     })
 
@@ -127,17 +127,17 @@ fun MapGoogleScreen(
         // Admins get the full sheet built from code and name only; others get the whole model.
         if (AppData.account.admin) {
             StationPropertySheet(
-                visible = true,
+                show = true,
                 code = selectedData.value!!.code,
                 name = selectedData.value!!.name,
-                onDismiss = {
+                onDismissRequest = {
                     selectedData.value = null
                 })
         } else {
             StationShortPropertySheet(
-                visible = true,
-                model = selectedData.value!!,
-                onDismiss = {
+                showSheet = true,
+                station = selectedData.value!!,
+                onDismissRequest = {
                     selectedData.value = null
                 })
         }

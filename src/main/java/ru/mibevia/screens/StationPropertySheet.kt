@@ -87,7 +87,7 @@ fun StationPropertySheet(
         }
 
         LoaderTransparent(
-            show = processLoader.value
+            visible = processLoader.value
         )
 
         val onDismissLoadDataType = remember(onDismissRequest) {
@@ -98,8 +98,8 @@ fun StationPropertySheet(
         }
         ErrorSheet(
             show = noData.value,
-            errorMessage = errorLoading.value,
-            onDismiss = onDismissLoadDataType
+            text = errorLoading.value,
+            onDismissRequest = onDismissLoadDataType
         )
 
         if (processListSheet.value) {
@@ -155,10 +155,10 @@ fun StationPropertySheet(
                         // On success the loader stays visible until Measurements calls onFinish.
                         // Only the error path turns it off earlier.
                         Measurements(
-                            width = itemWidth.value,
-                            darkColor = dark,
-                            data = stationProperty.value.measurements,
-                            onFinish = { processLoader.value = false }
+                            boxSizeDp = itemWidth.value,
+                            boxColorBorder = dark,
+                            measurements = stationProperty.value.measurements,
+                            onComplete = { processLoader.value = false }
                         )
                     }
                 }

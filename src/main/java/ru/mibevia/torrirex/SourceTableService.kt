@@ -12,10 +12,10 @@ class SourceTableService(val host: String, val port: Int) : BaseService() {
 
         val tcp = StreamTcp(host, port)
         if (tcp.connect()) {
-            setRequest("GET HTTP/1.1")
+            request = "GET HTTP/1.1"
 
-            if (!tcp.writeLine(getRequest()))
-                setErrorMessage(tcp.errorMessage.value)
+            if (!tcp.writeLine(request))
+                errorMessage = tcp.errorMessage.value
             else {
                 var line = tcp.readLine()
                 while (line != null) {

@@ -17,9 +17,9 @@ class StationsService(val host: String, val port: Int) : BaseService() {
 
         val tcp = StreamTcp(host, port)
         if (tcp.connect()) {
-            setRequest("STATION_LIST TIMEZONE " + timezoneOffset())
+            request = "STATION_LIST TIMEZONE " + timezoneOffset()
 
-            if (tcp.writeLine(getRequest())) {
+            if (tcp.writeLine(request)) {
                 val data = mutableListOf<String>()
 
                 // The whole reply is buffered until readLine returns null, and parsed only after
@@ -50,8 +50,8 @@ class StationsService(val host: String, val port: Int) : BaseService() {
                 }
             }
         } else
-            setErrorMessage(tcp.errorMessage.value).also {
-                println(getErrorMessage())
+            errorMessage = tcp.errorMessage.value.also {
+                println(it)
             }
         tcp.close()
 
@@ -68,9 +68,9 @@ class StationsService(val host: String, val port: Int) : BaseService() {
 
         val tcp = StreamTcp(host, port)
         if (tcp.connect()) {
-            setRequest("STATION_PROPERTY $code TIMEZONE " + timezoneOffset())
+            request = "STATION_PROPERTY $code TIMEZONE " + timezoneOffset()
 
-            if (tcp.writeLine(getRequest())) {
+            if (tcp.writeLine(request)) {
                 val data = mutableListOf<String>()
 
                 var line = tcp.readLine()
@@ -106,8 +106,8 @@ class StationsService(val host: String, val port: Int) : BaseService() {
                 }
             }
         } else
-            setErrorMessage(tcp.errorMessage.value).also {
-                println(getErrorMessage())
+            errorMessage = tcp.errorMessage.value.also {
+                println(it)
             }
         tcp.close()
 
