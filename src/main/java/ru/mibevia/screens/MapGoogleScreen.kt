@@ -72,9 +72,8 @@ fun MapGoogleScreen(
                 errorText.value = service.errorMessage
                 errorSheet.value = true
             }
-            // Checked after the service error, so when both apply the no-data text replaces the
-            // service message.
-            if (fetchedData.value?.isEmpty() == true) {
+            // Only without a service error, so an unreachable server keeps its own message.
+            else if (fetchedData.value?.isEmpty() == true) {
                 errorText.value = AppData.textNoDataAviable
                 errorSheet.value = true
             }
