@@ -89,10 +89,11 @@ fun ConnectionsDayList(connections: List<ConnectionModel>, onListLoaded: () -> U
                     onSelected(indexSelected)
                 }
             Row(modifier) {
-                // Colour priority: active rows are online-coloured, else a selected row is amber,
-                // else null for the default.
-                modelColor = if (connection.active) AppColor.online else null
-                if (modelColor == null && connection.selected) modelColor = AppColor.amber
+                // Colour priority: active rows are online-coloured, else the selected row is amber,
+                // else null for the default. A local, as a state written here would recompose
+                // without end.
+                var modelColor = if (connection.active) AppColor.online else null
+                if (modelColor == null && cIndex == indexSelected) modelColor = AppColor.amber
                 // A speed of zero shows as an empty cell.
                 val speed = if (connection.speed != 0) connection.speed.toString() else ""
                 TableCell(connection.time, timeColWidth, textStyle, modelColor)
