@@ -1,22 +1,35 @@
 package ru.mibevia
 
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.assertCountEquals
+import android.content.Context
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.lifecycle.Lifecycle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.mibevia.models.AppData
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val app = createAndroidComposeRule<MainActivity>()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(FreshApp(USER, "saved")).around(app)
 
     @Test fun startsWithMapSourceTableAndPopupItems() {
-        rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)).assertCountEquals(3)
-        rule.onNodeWithContentDescription("Обновить").assertExists()
+        assertEquals(3, app.tabCount())
+        app.onNodeWithContentDescription("Обновить").assertExists()
+    }
+
+    @Test fun settingsAreReadOnCreateAndWrittenOnStop() {
+        assertEquals(USER, AppData.account.login)
+        assertEquals("saved", AppData.account.password)
+        AppData.zoomConnectionMap = true
+        app.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
+        val saved = app.activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
+        assertTrue(saved.getBoolean("zoomConnectionMap", false))
+        assertEquals(USER, saved.getString("login", ""))
     }
 }
