@@ -62,6 +62,7 @@ class MainActivity : ComponentActivity() {
 @Composable
 fun ShowApp()
 {
-    // Wrapping App in MibeViaTheme lets everything it draws read the app's theme values.
-    MibeViaTheme {App()}
+    // Wrapping the startup screen in MibeViaTheme lets everything it draws, App included, read the
+    // app's theme values.
+    MibeViaTheme { ComposableSingletonsMainActivityKt.`lambda$717156091`() }
 }
