@@ -93,7 +93,14 @@ fun App() {
                         item(
                             selected = isCurrentScreenWriteMenuItem,
                             onClick = {
-                                writeScreen(currentScreen, item)
+                                // The shown one of MAP and LIST, tapped on its own screen, gives
+                                // way to the other.
+                                val next = if (item != readScreen(currentScreen)) item
+                                    else if (item == AppScreens.MAP) AppScreens.LIST
+                                    else if (item == AppScreens.LIST) AppScreens.MAP else item
+                                setShowIcon(item, next == item)
+                                setShowIcon(next, true)
+                                writeScreen(currentScreen, next)
                             },
                             icon = {
                                 Icon(
@@ -130,7 +137,7 @@ fun App() {
                             writeFlag(isCurrentPopup, false)
                             when (action) {
                                 AppAction.PopupMenuServer1 -> {
-                                    writeServer(currentServer, "ip1.caster.example")
+                                    writeServer(currentServer, AppData.SERVER1)
                                     AppData.currentServer = readServer(currentServer)
                                     // Routing through REFRESH makes the screen switch restore
                                     // AppData.currentScreen and re-check permissions against the
@@ -139,7 +146,7 @@ fun App() {
                                 }
 
                                 AppAction.PopupMenuServer2 -> {
-                                    writeServer(currentServer, "ip2.caster.example")
+                                    writeServer(currentServer, AppData.SERVER2)
                                     AppData.currentServer = readServer(currentServer)
                                     writeScreen(currentScreen, AppScreens.REFRESH)
                                 }

@@ -61,9 +61,9 @@ fun PopupMenu(onAction: (AppAction) -> Unit) {
         )
         // The tick is shown only on the row whose host equals AppData.currentServer. Both checks
         // fail for any other value, so neither row is ticked. The comparison is an exact string
-        // match, so the literal must stay identical to the row title.
-        val serverOneColor = if (AppData.currentServer == "ip1.server.example") AppColor.meuItem else AppColor.transparent
-        val serverTwoColor = if (AppData.currentServer == "ip2.server.example") AppColor.meuItem else AppColor.transparent
+        // match, so each row's title is the same AppData constant.
+        val serverOneColor = if (AppData.currentServer == AppData.SERVER1) AppColor.meuItem else AppColor.transparent
+        val serverTwoColor = if (AppData.currentServer == AppData.SERVER2) AppColor.meuItem else AppColor.transparent
         // The toggle colours are re-read from AppData on every composition, so the ticks match
         // AppData whenever this menu recomposes, not only when it is first shown.
         showConnectionsState.value = if (AppData.showConnectionsListAndMap) AppColor.meuItem else AppColor.transparent
@@ -73,13 +73,13 @@ fun PopupMenu(onAction: (AppAction) -> Unit) {
         MenuRowItem(
             icon = Icons.Filled.Check,
             iconColor = serverOneColor,
-            title = "ip1.server.example",
+            title = AppData.SERVER1,
             onClick = remember(onAction) { { onAction(AppAction.PopupMenuServer1) } }
         )
         MenuRowItem(
             icon = ImageVector.vectorResource(R.drawable.ic_check),
             iconColor = serverTwoColor,
-            title = "ip2.server.example",
+            title = AppData.SERVER2,
             onClick = remember(onAction) { { onAction(AppAction.PopupMenuServer2) } }
         )
         // The "Вид" section and its toggles are composed only for an authorized account.
