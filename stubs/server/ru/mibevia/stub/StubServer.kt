@@ -156,24 +156,15 @@ class StubServer(private val data: StubData) {
     }
 
     companion object {
-        const val DATA_FILE = "stubs/server-data.json"
-
         /** Starts the stand-in once for this JVM; a later call finds the ports taken and returns. */
-        fun start(dataFile: String = DATA_FILE) {
-            val server = StubServer(Json.decodeFromString<StubData>(File(dataFile).readText()))
+        fun start() {
+            val server = StubServer(Json.decodeFromString<StubData>(File("stubs/server-data.json").readText()))
             try {
                 server.listen(8877, server::service)
                 server.listen(7071, server::sourceTable)
             } catch (_: BindException) {
                 // Already listening.
             }
-        }
-
-        @JvmStatic
-        fun main(args: Array<String>) {
-            start(args.firstOrNull() ?: DATA_FILE)
-            println("Stand-in server on 127.0.0.1:8877 and 127.0.0.1:7071")
-            Thread.currentThread().join()
         }
     }
 }
