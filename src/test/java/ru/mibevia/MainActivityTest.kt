@@ -19,7 +19,8 @@ class MainActivityTest {
     @get:Rule val chain: RuleChain = RuleChain.outerRule(FreshApp(USER, "saved")).around(app)
 
     @Test fun startsWithMapSourceTableAndPopupItems() {
-        assertEquals(3, app.tabCount())
+        // The saved password is wrong, so the app opens once the startup sign-in has failed.
+        app.waitUntil(10_000) { app.tabCount() == 3 }
         app.onNodeWithContentDescription("Обновить").assertExists()
     }
 
