@@ -95,9 +95,12 @@ fun App() {
                             onClick = {
                                 // The shown one of MAP and LIST, tapped on its own screen, gives
                                 // way to the other.
-                                val next = if (item != readScreen(currentScreen)) item
-                                    else if (item == AppScreens.MAP) AppScreens.LIST
-                                    else if (item == AppScreens.LIST) AppScreens.MAP else item
+                                val next = when {
+                                    item != readScreen(currentScreen) -> item
+                                    item == AppScreens.MAP -> AppScreens.LIST
+                                    item == AppScreens.LIST -> AppScreens.MAP
+                                    else -> item
+                                }
                                 setShowIcon(item, next == item)
                                 setShowIcon(next, true)
                                 writeScreen(currentScreen, next)

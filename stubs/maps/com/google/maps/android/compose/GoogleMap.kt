@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.IntSize
@@ -88,6 +89,7 @@ fun GoogleMap(
 ) {
     var loaded by remember { mutableStateOf(false) }
     cameraPositionState.properties = properties
+    cameraPositionState.density = LocalDensity.current.density
     Box(
         modifier = modifier
             .clipToBounds()
@@ -98,11 +100,6 @@ fun GoogleMap(
                     loaded = true
                     onMapLoaded()
                 }
-            }
-            .layout { measurable, constraints ->
-                cameraPositionState.density = density
-                val placeable = measurable.measure(constraints)
-                layout(placeable.width, placeable.height) { placeable.place(0, 0) }
             }
     ) {
         CompositionLocalProvider(LocalCamera provides cameraPositionState, content = content)

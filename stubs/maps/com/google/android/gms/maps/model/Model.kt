@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model
 
 import android.graphics.Bitmap
 
-class LatLng(val latitude: Double, val longitude: Double)
+data class LatLng(val latitude: Double, val longitude: Double)
 
 class CameraPosition(val target: LatLng, val zoom: Float) {
     companion object {
