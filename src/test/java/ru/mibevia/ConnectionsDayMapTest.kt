@@ -1,6 +1,8 @@
 package ru.mibevia
 
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertTrue
@@ -35,6 +37,13 @@ class ConnectionsDayMapTest {
 
     @Test fun aMarkerTapOpensTheConnectionSheet() {
         assertTrue(openDayMap(zoom = false) < 100f)
+        // Without focus the camera is centred on the points' midpoint, so each marker lies inside
+        // the map around its centre, not clipped at a corner.
+        val map = app.onNodeWithTag("GoogleMap").fetchSemanticsNode().boundsInRoot
+        for (marker in app.onAllNodes(hasContentDescription("Marker", substring = true)).fetchSemanticsNodes()) {
+            val offset = marker.boundsInRoot.center - map.center
+            assertTrue("$offset", abs(offset.x) < map.width / 4 && abs(offset.y) < map.height / 4)
+        }
         app.onNodeWithContentDescription("Marker 53.16,38.1").performClick()
         app.waitForText("${local("09:00:00")} 03:15:00 EFRM\nkadastr-1\n5")
     }

@@ -25,6 +25,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.IntSize
@@ -44,7 +45,7 @@ class MapProperties(val maxZoomPreference: Float = 21f, val minZoomPreference: F
 
 class CameraPositionState(position: CameraPosition = CameraPosition(LatLng(0.0, 0.0), 2f)) {
     var position by mutableStateOf(position)
-    internal var size = IntSize.Zero
+    internal var size by mutableStateOf(IntSize.Zero)
     internal var density = 1f
     internal var properties = MapProperties()
 
@@ -94,6 +95,7 @@ fun GoogleMap(
         modifier = modifier
             .clipToBounds()
             .background(Color(0xFFB4C8B4))
+            .testTag("GoogleMap")
             .onGloballyPositioned { coordinates ->
                 cameraPositionState.size = coordinates.size
                 if (!loaded) {
