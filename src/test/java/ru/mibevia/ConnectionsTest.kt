@@ -19,6 +19,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.mibevia.models.AppData
+import ru.mibevia.models.AppScreens
 import ru.mibevia.models.toStringRu
 import ru.mibevia.torrirex.timezoneOffset
 
@@ -43,6 +45,23 @@ class ConnectionsTest {
         app.waitForText(local("10:40:30"))
         app.onNodeWithText(local("08:15:00")).assertExists()
         app.onNodeWithText("rover-g2").assertExists()
+    }
+
+    @Test fun anUnreachableServerShowsItsErrorNotNoData() {
+        app.signIn(USER, USER_PASSWORD)
+        AppData.currentServer = "nowhere.ntrip.example"
+        val error = "Не удалось разрешить доступ к хосту 'nowhere.ntrip.example'"
+        app.tab(2).performClick()
+        app.waitForText(error, substring = true)
+        app.onNodeWithText(AppData.textNoDataAviable).assertDoesNotExist()
+        // The error sheets stay until dismissed; leaving a screen drops its sheet.
+        app.tab(0).performClick()
+        app.waitUntil { AppData.currentScreen == AppScreens.MAP }
+        app.waitForText(error, substring = true)
+        app.tab(0).performClick()
+        app.waitUntil { AppScreens.LIST.show }
+        app.waitForText(error, substring = true)
+        app.onNodeWithText(AppData.textNoDataAviable).assertDoesNotExist()
     }
 
     @Test fun periodPickerReloadsForTheNewPeriod() {

@@ -88,15 +88,13 @@ fun ConnectionsScreen(onAction: (Int) -> Unit) {
             )
             connections.value = service.connections()
             isLoading.value = false
-            // Both checks can fire. An empty result overwrites the service error message with the
-            // no-data text.
             if (service.error) {
                 errorMessage.value = service.errorMessage
                 showError.value = true
             }
             // This is a size check on a nullable list, so a null result never shows the no-data
-            // message.
-            if (connections.value?.size == 0) {
+            // message; only without a service error, so an unreachable server keeps its own.
+            else if (connections.value?.size == 0) {
                 errorMessage.value = AppData.textNoDataAviable
                 showError.value = true
             }

@@ -67,9 +67,9 @@ fun ListScreen(onAction: (Int) -> Unit) {
                 errorMessage.value = service.errorMessage
                 error.value = true
             }
-            // A null result fails this check, so only an empty list shows the no-data message. If
-            // both checks fire, this message replaces the service's.
-            if(list.value?.size == 0){
+            // A null result fails this check, so only an empty list shows the no-data message, and
+            // only without a service error, so an unreachable server keeps its own message.
+            else if(list.value?.size == 0){
                 errorMessage.value = AppData.textNoDataAviable
                 error.value = true
             }
