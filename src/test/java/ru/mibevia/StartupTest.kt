@@ -1,7 +1,8 @@
 package ru.mibevia
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.assertIsNotDisplayed
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import org.junit.Assert.assertEquals
@@ -48,7 +49,10 @@ class StartupWrongTest {
         app.waitForText("Тула(28)")
         assertEquals(3, app.tabCount())
         app.mainClock.advanceTimeBy(2_500)
-        app.onNodeWithText("Ошибка авторизации", substring = true).assertIsNotDisplayed()
+        app.waitForIdle()
+        // The timer tells the startup screen, so the sheet and its window are gone.
+        app.onNodeWithText("Ошибка авторизации", substring = true).assertDoesNotExist()
+        app.onAllNodes(isRoot()).assertCountEquals(1)
     }
 }
 

@@ -69,10 +69,11 @@ fun MessageSheet( show: Boolean,
             LaunchedEffect(Unit) {
                 delay(showTime)
                 // The sheet must finish its hide animation before the state drops it from
-                // composition; otherwise it vanishes without sliding out. onDismissRequest is not
-                // called on this path.
+                // composition; otherwise it vanishes without sliding out. onDismissRequest tells
+                // the caller, so its show turns false as well.
                 sheetState.hide()
                 showSheet.value = false
+                onDismissRequest()
             }
         }
 
