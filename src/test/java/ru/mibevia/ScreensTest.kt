@@ -59,6 +59,10 @@ class ScreensTest {
         app.waitForText("Вход в аккаунт")
         assertFalse(AppData.account.authorized)
         assertEquals(3, app.tabCount())
+        // Back after signing out leads to no profile of the signed-out account.
+        app.runOnUiThread { app.activity.onBackPressedDispatcher.onBackPressed() }
+        app.waitForIdle()
+        app.onNodeWithText("Выход из аккаунта").assertDoesNotExist()
     }
 
     @Test fun signingInWithTheServerUnreachable() {

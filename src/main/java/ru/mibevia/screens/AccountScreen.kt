@@ -27,7 +27,10 @@ fun AccountScreen(onAction: (AppAction) -> Unit) {
             // instance.
             LoginScreen(remember(onAction, navController) {{
                 onAction(AppAction.UpdateNavigationBar)
-                navController.navigate(AppScreens.ACCOUNT.toString())
+                // Login leaves the back stack, so back does not return to it while signed in.
+                navController.navigate(AppScreens.ACCOUNT.toString()) {
+                    popUpTo(AppScreens.LOGIN.toString()) { inclusive = true }
+                }
             }})
         }
         composable(AppScreens.ACCOUNT.toString()) {
@@ -37,7 +40,10 @@ fun AccountScreen(onAction: (AppAction) -> Unit) {
                 AppData.account.authorized = false
                 AppData.account.admin = false
                 onAction(AppAction.UpdateNavigationBar)
-                navController.navigate(AppScreens.LOGIN.toString())
+                // The profile leaves the back stack, so back cannot show it once signed out.
+                navController.navigate(AppScreens.LOGIN.toString()) {
+                    popUpTo(AppScreens.ACCOUNT.toString()) { inclusive = true }
+                }
             }})
         }
     }
