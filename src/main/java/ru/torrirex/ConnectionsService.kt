@@ -70,7 +70,8 @@ class ConnectionsService(val host: String, val port: Int, val login: String, val
             )
             // Connections grouped by day, in order of first appearance
             val daysMap: MutableMap<LocalDate, ConnectionDayItem> = LinkedHashMap()
-            it.connectionList.sortedBy { it.date + " " + it.time }.forEachIndexed{ index, item->
+            // Sorted by the parsed date in ISO form, which orders across months and years.
+            it.connectionList.sortedBy { localDateFromDDMMYYYYDot(it.date).toString() + " " + it.time }.forEachIndexed{ index, item->
                 item.apply {
                     // Ids are 1-based in sorted order and restart for each company. They are
                     // written into the model item itself.

@@ -100,21 +100,22 @@ class ServicesTest {
         assertTrue(service.error)
     }
 
+    // The days cross a month, so the order is by date, not by the dd.MM.yyyy text.
     @Test fun connectionsGroupByDayInDateOrderWithIdsInTimeOrder() = runBlocking {
         val company = """{"active":true,"companyId":7,"company":"Co","connectionList":[
-            {"date":"16.12.2026","time":"10:00:00","rover":"r3"},
-            {"date":"15.12.2026","time":"12:00:00","rover":"r2"},
-            {"date":"16.12.2026","time":"08:00:00","rover":"r4"},
-            {"date":"15.12.2026","time":"09:00:00","rover":"r1"}]}"""
+            {"date":"01.12.2026","time":"10:00:00","rover":"r3"},
+            {"date":"30.11.2026","time":"12:00:00","rover":"r2"},
+            {"date":"01.12.2026","time":"08:00:00","rover":"r4"},
+            {"date":"30.11.2026","time":"09:00:00","rover":"r1"}]}"""
         val port = serving("COMPANY " + b64(company), "COMPANY broken")
-        val period = PeriodModel(LocalDate.of(2026, 12, 15), LocalDate.of(2026, 12, 16))
+        val period = PeriodModel(LocalDate.of(2026, 11, 30), LocalDate.of(2026, 12, 1))
         val service = ConnectionsService("localhost", port, "user", "pw", period)
         val result = service.connections()
-        assertEquals("CONNECTIONS ${b64("user:pw")} TIMEZONE ${timezoneOffset()} 2026-12-15 2026-12-16", requests[0])
+        assertEquals("CONNECTIONS ${b64("user:pw")} TIMEZONE ${timezoneOffset()} 2026-11-30 2026-12-01", requests[0])
         val item = result.single()
         assertEquals(7, item.companyId)
         assertTrue(item.active)
-        assertEquals(listOf(LocalDate.of(2026, 12, 15), LocalDate.of(2026, 12, 16)), item.daysList.map { it.date })
+        assertEquals(listOf(LocalDate.of(2026, 11, 30), LocalDate.of(2026, 12, 1)), item.daysList.map { it.date })
         assertEquals(listOf(listOf("r1", "r2"), listOf("r4", "r3")), item.daysList.map { day -> day.connectionsList.map { it.rover } })
         assertEquals(listOf(1, 2, 3, 4), item.daysList.flatMap { day -> day.connectionsList.map { it.id } })
         assertTrue(service.error)
