@@ -1,13 +1,17 @@
 package ru.mibevia
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.text.TextLayoutResult
+import org.junit.Assert.assertNotEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.mibevia.models.AppColor
 
 @RunWith(RobolectricTestRunner::class)
 class MapScreenTest {
@@ -17,8 +21,12 @@ class MapScreenTest {
     @Test fun markersAndTheUsersShortSheet() {
         listOf("Тула(28)", "Серпухов(16)", "Алексин(22)", "Новомосковск(0)", "Ефремов(32)").forEach { app.waitForText(it) }
         app.onNodeWithText("Тула(28)").performClick()
-        app.waitForText("TULA, TULA_MSM")
+        val code = app.waitForText("TULA, TULA_MSM")
         app.waitForText("GPS:10 GLO:8 GAL:6 BDS:4 (28)")
+        // The code is drawn in another colour than the sheet's, so it shows.
+        val layout = mutableListOf<TextLayoutResult>()
+        code.fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layout)
+        assertNotEquals(AppColor.dark, layout[0].layoutInput.style.color)
     }
 
     @Test fun anAdminGetsTheStationPropertySheet() {

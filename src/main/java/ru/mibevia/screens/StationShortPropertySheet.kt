@@ -77,7 +77,7 @@ fun StationShortPropertySheet(showSheet: Boolean, station: StationModel, onDismi
                     HorizontalDivider(modifier = Modifier.padding(vertical = 2.dp))
                     // When msm is set, the code is repeated with an "_MSM" suffix after a comma.
                     Text("${station.code}${if(station.msm) ", ${station.code}_MSM" else ""}",
-                        lineHeight = 1.em, fontSize = 12.sp, color = AppColor.dark)
+                        lineHeight = 1.em, fontSize = 12.sp)
                     // The bracketed figure is the sum of the four counts; 10, 8, 6 and 4 show as
                     // (28).
                     Text("GPS:${station.gps_sats_count} GLO:${station.glo_sats_count} GAL:${station.gal_sats_count} BDS:${station.bds_sats_count} (${station.gps_sats_count + station.glo_sats_count + station.gal_sats_count + station.bds_sats_count})",
