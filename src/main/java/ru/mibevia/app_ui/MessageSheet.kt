@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
@@ -43,6 +44,7 @@ fun ErrorSheet(show: Boolean,
         showTime = showTime)
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MessageSheet( show: Boolean,
                   colorText: Color,

@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -28,6 +29,7 @@ import ru.mibevia.models.AppColor
 import ru.mibevia.models.AppData
 import ru.mibevia.models.ConnectionModel
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConnectionPropertySheet(
     showSheet: Boolean,

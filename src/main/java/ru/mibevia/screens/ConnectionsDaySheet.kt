@@ -3,6 +3,7 @@ package ru.mibevia.screens
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -21,6 +22,7 @@ import ru.mibevia.models.toStringRu
 /**
  * The day's sheet without the map: the date as title and the day's connection table.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConnectionsDaySheet(
     showSheet: Boolean,

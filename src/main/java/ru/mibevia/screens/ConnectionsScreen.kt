@@ -15,6 +15,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
@@ -46,6 +47,7 @@ import ru.mibevia.models.PeriodModel
 import ru.mibevia.models.toStringRu
 import ru.torrirex.ConnectionsService
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConnectionsScreen(onAction: (Int) -> Unit) {
     val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())

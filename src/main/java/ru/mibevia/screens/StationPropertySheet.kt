@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
@@ -33,6 +34,7 @@ import ru.mibevia.models.AppData
 import ru.mibevia.models.StationPropertyModel
 import ru.mibevia.torrirex.StationsService
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun StationPropertySheet(
     show: Boolean,
