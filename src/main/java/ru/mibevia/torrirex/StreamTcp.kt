@@ -88,6 +88,8 @@ class StreamTcp(val host: String, val port: Int) {
         withContext(Dispatchers.IO) {
             try {
                 writer.value!!.println(message)
+                // PrintWriter keeps its IOExceptions to itself; checkError tells of one.
+                if (writer.value!!.checkError()) throw IOException("Нет соединения с сервером")
             } catch (e: SocketTimeoutException) {
                 _errorMessage.value = "Таймаут соединения"
                 _error.value = true
