@@ -60,6 +60,8 @@ class ConnectionsService(val host: String, val port: Int, val login: String, val
         else{
             errorMessage = tcpClient.errorMessage.value
         }
+        // A write or read that failed partway is an error, not the end of the reply.
+        if (tcpClient.error.value) errorMessage = tcpClient.errorMessage.value
         // close is called on every path, even when connect failed.
         tcpClient.close()
         connectionCompanyList.forEach { it ->

@@ -35,6 +35,13 @@ class ScreensTest {
         app.onAllNodesWithText("RTCM 3.2 MSM").assertCountEquals(2)
     }
 
+    @Test fun anUnreachableCasterShowsItsErrorNotNoData() {
+        AppData.currentServer = "nowhere.ntrip.example"
+        app.tab(1).performClick()
+        app.waitForText("Не удалось разрешить доступ к хосту 'nowhere.ntrip.example'", substring = true)
+        app.onNodeWithText(AppData.textNoDataAviable).assertDoesNotExist()
+    }
+
     @Test fun signingInAndOut() {
         app.popupTab().performClick()
         app.waitForText("Сервер")

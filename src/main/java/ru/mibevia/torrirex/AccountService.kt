@@ -82,6 +82,8 @@ class AccountService() : BaseService()
             }
         }
 
+        // A write or read that failed partway is an error, not the end of the reply.
+        if (stream.error.value) this.errorMessage = stream.errorMessage.value
         stream.close()
 
         return model

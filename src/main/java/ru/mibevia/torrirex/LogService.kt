@@ -71,6 +71,8 @@ class LogService(val host: String, val port: Int, val login: String, val passwor
             }
         }
 
+        // A write or read that failed partway is an error, not the end of the reply.
+        if (stream.error.value) this.errorMessage = stream.errorMessage.value
         stream.close()
 
         return model

@@ -3,8 +3,8 @@ package ru.mibevia.torrirex
 import ru.mibevia.models.SourceTableItemModel
 
 /**
- * Each call opens its own connection and returns an empty list if the connection or the write
- * fails.
+ * Each call opens its own connection and returns an empty list, with errorMessage set, if the
+ * connection, the write or a read fails.
  */
 class SourceTableService(val host: String, val port: Int) : BaseService() {
     suspend fun sourceTable(): List<SourceTableItemModel> {
@@ -29,6 +29,8 @@ class SourceTableService(val host: String, val port: Int) : BaseService() {
                 }
             }
         }
+        // A failed connect, write or read is an error, not an empty table.
+        if (tcp.error.value) errorMessage = tcp.errorMessage.value
         // Runs even when connect failed.
         tcp.close()
 

@@ -53,6 +53,8 @@ class StationsService(val host: String, val port: Int) : BaseService() {
             errorMessage = tcp.errorMessage.value.also {
                 println(it)
             }
+        // A write or read that failed partway is an error, not the end of the reply.
+        if (tcp.error.value) errorMessage = tcp.errorMessage.value
         tcp.close()
 
         return result
@@ -109,6 +111,8 @@ class StationsService(val host: String, val port: Int) : BaseService() {
             errorMessage = tcp.errorMessage.value.also {
                 println(it)
             }
+        // A write or read that failed partway is an error, not the end of the reply.
+        if (tcp.error.value) errorMessage = tcp.errorMessage.value
         tcp.close()
 
         // Assigned after close, so both lists are set even when nothing was read.
