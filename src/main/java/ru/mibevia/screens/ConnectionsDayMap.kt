@@ -60,8 +60,10 @@ fun ConnectionsDayMap(connections: List<ConnectionModel>, selectedIndex: Int, on
     // Without zoom the camera starts at the midpoint of the points. With zoom the points are
     // fitted once the map has loaded.
     if (!AppData.zoomConnectionMap) {
-        // Center the camera on the bounding box of all connections; 0.0 marks an unset bound
+        // Center the camera on the bounding box of all connections; 0.0 marks an unset bound, and
+        // points with unset zero coordinates are left out, as from the fitted bounds below
         for (element in connectionsState.value) {
+            if (element.lat == 0.0 || element.lon == 0.0) continue
             minLat = if (minLat == 0.0) element.lat else min(minLat, element.lat)
             minLon = if (minLon == 0.0) element.lon else min(minLon, element.lon)
             maxLat = if (maxLat == 0.0) element.lat else max(maxLat, element.lat)
