@@ -103,7 +103,7 @@ fun LoginScreen(
             modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
             label = { Text("Логин") },
             keyboardOptions = KeyboardOptions(
-                keyboardType = KeyboardType.Password,
+                keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Done
             ),
             singleLine = true
