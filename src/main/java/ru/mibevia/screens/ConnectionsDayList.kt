@@ -29,7 +29,7 @@ import ru.mibevia.models.ConnectionModel
 
 @Composable
 fun ConnectionsDayList(connections: List<ConnectionModel>, onListLoaded: () -> Unit, onSelected: (Int) -> Unit) {
-    val modelList  = remember { mutableStateOf(connections) }
+    val modelList  = remember(connections) { mutableStateOf(connections) }
     var indexSelected by remember { mutableStateOf(-1) }
     var modelColor by remember { mutableStateOf<Color?>(null) }
     val scrollStateV = rememberScrollState()
@@ -106,7 +106,7 @@ fun ConnectionsDayList(connections: List<ConnectionModel>, onListLoaded: () -> U
                 TableCell(connection.server, serverColWidth, textStyle, modelColor, TextAlign.Center)
                 TableCell(connection.rover, roverColWidth, textStyle, modelColor)
             }
-            onListLoaded()
         }
+        onListLoaded()
     }
 }
