@@ -1,6 +1,7 @@
 package ru.mibevia
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.lifecycle.Lifecycle
@@ -32,5 +33,7 @@ class MainActivityTest {
         val saved = app.activity.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
         assertTrue(saved.getBoolean("zoomConnectionMap", false))
         assertEquals(USER, saved.getString("login", ""))
+        // The file holds the password, so the app's data stays out of backups.
+        assertEquals(0, app.activity.applicationInfo.flags and ApplicationInfo.FLAG_ALLOW_BACKUP)
     }
 }
