@@ -83,7 +83,7 @@ fun ConnectionsScreen(onAction: (Int) -> Unit) {
         LaunchedEffect(UInt) {
             val service = ConnectionsService(
                 host = AppData.currentServer,
-                port = 8877,
+                port = AppData.SERVICE_PORT,
                 login = AppData.account.login,
                 password = AppData.account.password,
                 period = period.value,

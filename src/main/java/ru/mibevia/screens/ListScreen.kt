@@ -59,7 +59,7 @@ fun ListScreen(onAction: (Int) -> Unit) {
         LaunchedEffect(UInt) {
             val service = StationsService(
                 AppData.currentServer,
-                8877
+                AppData.SERVICE_PORT
             )
             list.value = service.stations()
             loadData.value = false

@@ -65,7 +65,7 @@ fun LogScreen(
         LaunchedEffect(UInt) {
             val logService = LogService(
                 AppData.currentServer,
-                8877,
+                AppData.SERVICE_PORT,
                 AppData.account.login,
                 AppData.account.password
             )

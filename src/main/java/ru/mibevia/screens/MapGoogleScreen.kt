@@ -65,7 +65,7 @@ fun MapGoogleScreen(
         // starts only when this block leaves composition (processing false) and re-enters after a
         // refresh.
         LaunchedEffect(UInt) {
-            val service = StationsService(AppData.currentServer, 8877)
+            val service = StationsService(AppData.currentServer, AppData.SERVICE_PORT)
             fetchedData.value = service.stations().sortedByDescending { it.code }
             processing.value = false
             if (service.error) {

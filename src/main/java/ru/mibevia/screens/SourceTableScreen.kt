@@ -43,7 +43,7 @@ fun SourceTableScreen(onAction: (Int) -> Unit) {
         // The constant key means the effect starts only when this branch enters composition, so
         // each switch of processing to true runs one load.
         LaunchedEffect(UInt) {
-            val service =  SourceTableService(AppData.currentServer, 7071)
+            val service =  SourceTableService(AppData.currentServer, AppData.SOURCE_TABLE_PORT)
             table.value = service.sourceTable()
             processing.value = false
             if(service.error){

@@ -72,7 +72,7 @@ fun StationPropertySheet(
         // The key is a constant, so the fetch runs once each time show turns true and this block
         // enters composition. Changing code while the sheet is open does not reload it.
         LaunchedEffect(UInt) {
-            val service = StationsService(AppData.currentServer, 8877)
+            val service = StationsService(AppData.currentServer, AppData.SERVICE_PORT)
             stationProperty.value = service.stationProperty(code)
 
             processing.value = false

@@ -10,7 +10,7 @@ class AccountService() : BaseService()
 {
     suspend fun autorize(login: String, password: String): AppResult
     {
-        val accountModel = autorizeOnServer(AppData.currentServer, 8877, login, password)
+        val accountModel = autorizeOnServer(AppData.currentServer, AppData.SERVICE_PORT, login, password)
 
         return if (!this.error)
         {
