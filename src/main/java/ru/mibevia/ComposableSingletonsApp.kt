@@ -11,7 +11,7 @@ import ru.mibevia.models.AppColor
 @OptIn(ExperimentalMaterial3Api::class)
 internal object ComposableSingletonsAppKt {
    // Drag handle of the bottom sheet, tinted with the menu item color
-   internal val `lambda$533943129`: @Composable () -> Unit = {
+   internal val menuDragHandle: @Composable () -> Unit = {
       BottomSheetDefaults.DragHandle(color = AppColor.meuItem)
    }
 }

@@ -13,11 +13,11 @@ import ru.mibevia.torrirex.AccountService
 import kotlin.time.Duration.Companion.seconds
 
 internal object ComposableSingletonsMainActivityKt {
-   internal val `lambda$460933185`: @Composable () -> Unit = {
+   internal val showApp: @Composable () -> Unit = {
       ShowApp()
    }
 
-   internal val `lambda$717156091`: @Composable () -> Unit = {
+   internal val startupScreen: @Composable () -> Unit = {
       var authorizationProcess by remember { mutableStateOf(true) }
       var authorizationError by remember { mutableStateOf(false) }
       var result by remember { mutableStateOf(AppResult.LoginFailed) }

@@ -9,14 +9,14 @@ internal object ComposableSingletonsPopupMenuKt {
    /**
     * The second argument is the content description read by screen readers.
     */
-   internal val `lambda$-465628292`: @Composable () -> Unit = {
+   internal val accountIcon: @Composable () -> Unit = {
       Icon(
          ImageVector.vectorResource(R.drawable.ic_account),
          "Учетная заись"
       )
    }
 
-   internal val `lambda$534475941`: @Composable () -> Unit = {
+   internal val contactsIcon: @Composable () -> Unit = {
       Icon(
          ImageVector.vectorResource(R.drawable.ic_contacts),
          "Контакты"

@@ -17,7 +17,7 @@ class MainActivity : ComponentActivity() {
         preferences = getSharedPreferences("app_settings", MODE_PRIVATE)
         loadSettings()
         enableEdgeToEdge()
-        setContent(content = ComposableSingletonsMainActivityKt.`lambda$460933185`)
+        setContent(content = ComposableSingletonsMainActivityKt.showApp)
     }
 
     override fun onStop() {
@@ -64,5 +64,5 @@ fun ShowApp()
 {
     // Wrapping the startup screen in MibeViaTheme lets everything it draws, App included, read the
     // app's theme values.
-    MibeViaTheme { ComposableSingletonsMainActivityKt.`lambda$717156091`() }
+    MibeViaTheme { ComposableSingletonsMainActivityKt.startupScreen() }
 }
