@@ -110,7 +110,7 @@ fun MessageSheet( show: Boolean,
 }
 
 @Composable
-fun MessageDialog1( show: Boolean,
+fun MessageDialog( show: Boolean,
                     title: String,
                     text: String,
                     onDismissRequest: () -> Unit) {

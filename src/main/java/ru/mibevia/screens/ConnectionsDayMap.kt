@@ -175,7 +175,7 @@ fun bitmapDescriptorFromVector(context: Context, vectorResId: Int): BitmapDescri
     return BitmapDescriptorFactory.fromBitmap(bitmap)
 }
 
-fun bitmapDescriptorFromVector1(context: Context, @DrawableRes vectorResId: Int): BitmapDescriptor? {
+fun bitmapDescriptorFromVectorWithFallbackSize(context: Context, @DrawableRes vectorResId: Int): BitmapDescriptor? {
     val drawable = ContextCompat.getDrawable(context, vectorResId) ?: return null
     // A non-positive intrinsic size, which createBitmap would reject, falls back to 100 px.
     val width = drawable.intrinsicWidth.takeIf { it > 0 } ?: 100

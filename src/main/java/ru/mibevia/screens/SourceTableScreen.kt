@@ -67,7 +67,7 @@ fun SourceTableScreen(onAction: (Int) -> Unit) {
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                // The weights sum to 1.0 and must match the TableCell1 weights below, or the
+                // The weights sum to 1.0 and must match the DataCell weights below, or the
                 // columns will not line up.
                 HeaderCell("Stream", 0.45f)
                 HeaderCell("Format", 0.25f)
@@ -84,10 +84,10 @@ fun SourceTableScreen(onAction: (Int) -> Unit) {
                     verticalAlignment = Alignment.Top
                 ) {
                     // Ячейки таблицы
-                    TableCell1(item.stream, 0.45f)
-                    TableCell1(item.format, 0.25f)
-                    TableCell1(item.latitude, 0.15f)
-                    TableCell1(item.longitude, 0.15f)
+                    DataCell(item.stream, 0.45f)
+                    DataCell(item.format, 0.25f)
+                    DataCell(item.latitude, 0.15f)
+                    DataCell(item.longitude, 0.15f)
                 }
             }
         }
@@ -103,7 +103,7 @@ fun RowScope.HeaderCell(text: String, weight: Float) {
     )
 }
 @Composable
-fun RowScope.TableCell1(text: String, weight: Float) {
+fun RowScope.DataCell(text: String, weight: Float) {
     Text(
         text = text,
         modifier = Modifier.weight(weight).padding(horizontal = 4.dp, vertical = 8.dp),
