@@ -72,12 +72,12 @@ fun App() {
             AppScreens.entries.forEach { item ->
                 showIcon(readScreen(currentScreen))
                 if (item.show) {
-                    val isCurrentScreenWriteMenuItem = item == readScreen(currentScreen)
+                    val isCurrentScreenItem = item == readScreen(currentScreen)
                     // POPUP toggles the bottom sheet rather than navigating; it is marked selected
                     // only if the current screen is POPUP.
                     if (item == AppScreens.POPUP) {
                         item(
-                            selected = isCurrentScreenWriteMenuItem,
+                            selected = isCurrentScreenItem,
                             onClick = {
                                 writeFlag(isCurrentPopup, !readFlag(isCurrentPopup))
                             },
@@ -91,7 +91,7 @@ fun App() {
                         )
                     } else {
                         item(
-                            selected = isCurrentScreenWriteMenuItem,
+                            selected = isCurrentScreenItem,
                             onClick = {
                                 // The shown one of MAP and LIST, tapped on its own screen, gives
                                 // way to the other.

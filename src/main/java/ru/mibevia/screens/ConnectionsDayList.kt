@@ -71,12 +71,12 @@ fun ConnectionsDayList(connections: List<ConnectionModel>, onListLoaded: () -> U
         for (cIndex in modelList.value.indices) {
             val connection = modelList.value[cIndex]
             // Rows alternate by index: row 0 is middle, row 1 dark, row 2 middle.
-            val bgColor = cIndex % 2 == 0 // строки на четных индексах
+            val isEvenRow = cIndex % 2 == 0 // строки на четных индексах
             modifier = Modifier
                 .fillMaxWidth()
                 .horizontalScroll(scrollStateH)
                 .padding(vertical = 4.dp)
-                .background(if (bgColor) AppColor.middle else AppColor.dark)
+                .background(if (isEvenRow) AppColor.middle else AppColor.dark)
                 .clickable {
                     // Clearing every flag first keeps at most one row selected.
                     modelList.value.forEach {

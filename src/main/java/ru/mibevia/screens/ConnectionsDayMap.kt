@@ -33,7 +33,7 @@ import ru.mibevia.models.ConnectionModel
 @Composable
 fun ConnectionsDayMap(connections: List<ConnectionModel>, selectedIndex: Int, onMapLoaded: () -> Unit) {
     val connectionsState = remember { mutableStateOf(connections) }
-    val isMapLoadedState = remember {
+    val boundsHavePoints = remember {
         mutableStateOf(false)
     }
     val selectedModel = remember {
@@ -91,7 +91,7 @@ fun ConnectionsDayMap(connections: List<ConnectionModel>, selectedIndex: Int, on
         cameraPositionState = cameraPositionState,
         properties = mapProperties,
         onMapLoaded = {
-            if (isMapLoadedState.value) {
+            if (boundsHavePoints.value) {
                 // The flag is set only after a point is included, because build() throws on an
                 // empty builder.
                 val bounds = latLngBounds.build()
@@ -108,35 +108,35 @@ fun ConnectionsDayMap(connections: List<ConnectionModel>, selectedIndex: Int, on
             // coordinates cannot stretch the fitted area.
             if (AppData.zoomConnectionMap && connection.lat != 0.0 && connection.lon != 0.0) {
                 latLngBounds.include(LatLng(connection.lat, connection.lon))
-                isMapLoadedState.value = true
+                boundsHavePoints.value = true
             }
 
             val contextMap = LocalContext.current
             // Each icon is decoded once per marker slot and reused across recompositions.
-            val selectedMarkerItem = remember (R.drawable.ic_connection_user_marker) {
+            val markerIcon = remember (R.drawable.ic_connection_user_marker) {
                 bitmapDescriptorFromVector(contextMap, R.drawable.ic_connection_user_marker)
             }
-            val selectedMarkerItemHowRed = remember (R.drawable.ic_connection_user_marker_selected) {
+            val selectedMarkerIcon = remember (R.drawable.ic_connection_user_marker_selected) {
                 bitmapDescriptorFromVector(contextMap, R.drawable.ic_connection_user_marker_selected)
             }
-            val selectedMarkerItemHowActive = remember (R.drawable.ic_connection_user_marker_active) {
+            val activeMarkerIcon = remember (R.drawable.ic_connection_user_marker_active) {
                 bitmapDescriptorFromVector(contextMap, R.drawable.ic_connection_user_marker_active)
             }
 
-            var marker = selectedMarkerItem
+            var marker = markerIcon
             var zIndex = 0f
             if (selectedIndex == index) {
-                marker = selectedMarkerItemHowRed
+                marker = selectedMarkerIcon
                 zIndex = 3f
             }
             // Active is checked after selection, so an active marker keeps the active icon and
             // zIndex 2 even when it is selected.
             if (connection.active) {
-                marker = selectedMarkerItemHowActive
+                marker = activeMarkerIcon
                 zIndex = 2f
             }
 
-            val comparisonMarker = rememberUpdatedMarkerState(position = LatLng(connection.lat, connection.lon))
+            val markerState = rememberUpdatedMarkerState(position = LatLng(connection.lat, connection.lon))
             // Keyed on the connection so the lambda is rebuilt only when that model changes.
             // Returning true consumes the click, so the default marker behaviour does not run.
             val onMarkerClick: (Marker) -> Boolean = remember(connection) {
@@ -146,7 +146,7 @@ fun ConnectionsDayMap(connections: List<ConnectionModel>, selectedIndex: Int, on
                 }
             }
             Marker(
-                state = comparisonMarker,
+                state = markerState,
                 icon = marker,
                 anchor = Offset(0f, 0f),
                 infoWindowAnchor = Offset(.5f, 0f),

@@ -92,7 +92,7 @@ fun StationPropertySheet(
             visible = processLoader.value
         )
 
-        val onDismissLoadDataType = remember(onDismissRequest) {
+        val onErrorDismiss = remember(onDismissRequest) {
             {
                 noData.value = false
                 onDismissRequest()
@@ -101,7 +101,7 @@ fun StationPropertySheet(
         ErrorSheet(
             show = noData.value,
             text = errorLoading.value,
-            onDismissRequest = onDismissLoadDataType
+            onDismissRequest = onErrorDismiss
         )
 
         if (processListSheet.value) {
