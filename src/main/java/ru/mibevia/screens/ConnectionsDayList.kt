@@ -33,7 +33,6 @@ fun ConnectionsDayList(connections: List<ConnectionModel>, onListLoaded: () -> U
     var indexSelected by remember { mutableStateOf(-1) }
     var modelColor by remember { mutableStateOf<Color?>(null) }
     val scrollStateV = rememberScrollState()
-    val scrollStateUnused = rememberScrollState()
     val scrollStateH = rememberScrollState()
 
     var modifier: Modifier

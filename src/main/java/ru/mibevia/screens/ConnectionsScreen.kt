@@ -15,11 +15,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBarDefaults
-import androidx.compose.material3.rememberTopAppBarState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -47,10 +44,8 @@ import ru.mibevia.models.PeriodModel
 import ru.mibevia.models.toStringRu
 import ru.torrirex.ConnectionsService
 
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConnectionsScreen(onAction: (Int) -> Unit) {
-    val scrollBehavior = TopAppBarDefaults.pinnedScrollBehavior(rememberTopAppBarState())
     val isLoading = remember { mutableStateOf(true) }
     val defaultPeriod = remember { mutableStateOf(true) }
     val showError = remember { mutableStateOf(false) }
@@ -61,7 +56,7 @@ fun ConnectionsScreen(onAction: (Int) -> Unit) {
     val selectedRangeDate = remember { mutableStateOf<Pair<Long?, Long?>>(null to null) }
     val connections: MutableState<List<ConnectionCompanyItem>?> =
         remember { mutableStateOf(emptyList()) }
-    val scrollState = androidx.compose.foundation.rememberScrollState()
+    val scrollState = rememberScrollState()
     // Non-admin accounts start with the period extended back by a week
     if (!AppData.account.admin && defaultPeriod.value) {
         // The shared PeriodModel is changed in place. The defaultPeriod flag keeps the week from

@@ -95,13 +95,11 @@ fun StationItem(station: StationModel){
     val measurementHeight = remember { mutableStateOf(0.dp) }
     val density = LocalDensity.current
 
-    val bg = AppColor.middle
-
     Card(
         onClick = {
             sheetOpen.value = true
         },
-        colors = CardDefaults.cardColors(containerColor = bg),
+        colors = CardDefaults.cardColors(containerColor = AppColor.middle),
         shape = RectangleShape,
         modifier = Modifier
             .fillMaxWidth()
@@ -125,7 +123,7 @@ fun StationItem(station: StationModel){
                 Text("Sats: ${station.gps_sats_count + station.glo_sats_count + station.gal_sats_count + station.bds_sats_count}   GPS:${station.gps_sats_count}  GLO:${station.glo_sats_count}  GAL:${station.gal_sats_count}  BDS:${station.bds_sats_count}", style = TextStyle(fontSize = 12.sp, lineHeight = 1.5.em))
                 HorizontalDivider(modifier = Modifier.padding(vertical = 2.dp))
                 val measurements = measurementsListFromIntArray(station.measurements)
-                Measurements(measurementHeight.value, bg, measurements){
+                Measurements(measurementHeight.value, AppColor.middle, measurements){
                 }
             }
         }
@@ -148,20 +146,20 @@ fun measurementsListFromIntArray(measurements: IntArray): MutableList<Measuremen
     measurements.forEach { percentage ->
         if(item == null) {
             item = MeasurementModel()
-            item!!.percents = IntArray(24)
+            item.percents = IntArray(24)
         }
         // Row is reset to 0 after every 25 values, so this only matches the first value of a
         // block, and percents use row - 1.
         if (row % 25 == 0){
-            item!!.day = percentage
+            item.day = percentage
         } else {
-            item!!.percents[row - 1] = percentage
+            item.percents[row - 1] = percentage
         }
         // A model is added only once all 25 of its values are read, so a shorter trailing block
         // never reaches the result.
         row ++
         if(row >= 25){
-            result.add(item!!)
+            result.add(item)
             item = null
             row = 0
         }

@@ -23,11 +23,6 @@ fun Satellites(satellites: List<SatelliteModel>) {
     // The order of this list sets the order of the rows.
     val systems = listOf("GPS", "GLO", "GAL", "BDS")
 
-    val gps = satellites.filter { sat -> sat.sys == "GPS" }
-    val glo = satellites.filter { sat -> sat.sys == "GLO" }
-    val gal = satellites.filter { sat -> sat.sys == "GAL" }
-    val bds = satellites.filter { sat -> sat.sys == "BDS" }
-
     Column(
         modifier = Modifier,
         verticalArrangement = Arrangement.Top,

@@ -65,8 +65,6 @@ fun StationPropertySheet(
     // check either way.
     if (!AppData.account.admin) return
 
-    val dark = AppColor.dark
-
     if (show) {
 
         // The key is a constant, so the fetch runs once each time show turns true and this block
@@ -115,7 +113,7 @@ fun StationPropertySheet(
                 onDismissRequest = onListDismiss,
                 modifier = Modifier.fillMaxWidth(),
                 sheetState = modalSheetState,
-                containerColor = dark,
+                containerColor = AppColor.dark,
                 scrimColor = Color.Transparent
             ) {
                 Box(
@@ -158,7 +156,7 @@ fun StationPropertySheet(
                         // Only the error path turns it off earlier.
                         Measurements(
                             boxSizeDp = itemWidth.value,
-                            boxColorBorder = dark,
+                            boxColorBorder = AppColor.dark,
                             measurements = stationProperty.value.measurements,
                             onComplete = { processLoader.value = false }
                         )

@@ -42,7 +42,6 @@ fun StationShortPropertySheet(showSheet: Boolean, station: StationModel, onDismi
     // cells.
     var cellWidth by remember { mutableStateOf(0.dp) }
     val density = LocalDensity.current
-    val airportColor = AppColor.dark
     // The sheet exists only while showSheet is true. Dismissing it only calls onDismissRequest, so
     // the caller must clear showSheet.
     if (showSheet) {
@@ -50,7 +49,7 @@ fun StationShortPropertySheet(showSheet: Boolean, station: StationModel, onDismi
             onDismissRequest = { onDismissRequest() },
             modifier = Modifier.fillMaxWidth(),
             sheetState = sheetState,
-            containerColor = airportColor,
+            containerColor = AppColor.dark,
             scrimColor = Color.Transparent
         ) {
             // The callback runs on every layout pass and writes state, so the cell width follows
@@ -84,7 +83,7 @@ fun StationShortPropertySheet(showSheet: Boolean, station: StationModel, onDismi
                         lineHeight = 1.em, fontSize = 14.sp)
                     Spacer(Modifier.height(24.dp))
                     val measurements = measurementsListFromIntArray(station.measurements)
-                    Measurements(cellWidth, airportColor, measurements) {}
+                    Measurements(cellWidth, AppColor.dark, measurements) {}
                     Spacer(Modifier.height(8.dp))
                 }
             }
