@@ -56,7 +56,7 @@ fun RefreshPeriodsButton(
                 .zIndex(1f)
                 .background(AppColor.buttonTransparent, RoundedCornerShape(16.dp))
         ) {
-            // ✅ Две кнопки внутри
+            // Две кнопки внутри
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start

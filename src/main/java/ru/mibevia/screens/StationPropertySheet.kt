@@ -152,7 +152,7 @@ fun StationPropertySheet(
                             Spacer(modifier = Modifier.height(8.dp))
                         }
 
-                        // On success the loader stays visible until Measurements calls onFinish.
+                        // On success the loader stays visible until Measurements calls onComplete.
                         // Only the error path turns it off earlier.
                         Measurements(
                             boxSizeDp = itemWidth.value,
