@@ -16,7 +16,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -31,7 +30,6 @@ import ru.mibevia.models.ConnectionModel
 fun ConnectionsDayList(connections: List<ConnectionModel>, onListLoaded: () -> Unit, onSelected: (Int) -> Unit) {
     val modelList  = remember(connections) { mutableStateOf(connections) }
     var indexSelected by remember { mutableStateOf(-1) }
-    var modelColor by remember { mutableStateOf<Color?>(null) }
     val scrollStateV = rememberScrollState()
     val scrollStateH = rememberScrollState()
 
@@ -84,7 +82,6 @@ fun ConnectionsDayList(connections: List<ConnectionModel>, onListLoaded: () -> U
                     connection.selected = false
                     indexSelected = cIndex
                     modelList.value[indexSelected].selected = true
-                    modelColor = Color.Red
                     onSelected(indexSelected)
                 }
             Row(modifier) {
